@@ -1,0 +1,140 @@
+package com.cocos.analytics.b;
+
+import android.content.Context;
+
+import com.cocos.analytics.CAAgent;
+
+import java.io.UnsupportedEncodingException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * Events are buffered in memory under a static lock shared by every instance, then handed on from
+ * one scheduler thread. Uploads run one at a time on a separate single-thread executor.
+ */
+public final class AnalyticsLogManager {
+	private static final Object LOCK = new Object();
+	private ScheduledExecutorService scheduler = null;
+	ExecutorService uploadExecutor = null;
+	Future uploadTask = null;
+	private JSONArray pendingEvents;
+
+	boolean heartbeatEnabled = false;
+
+	public AnalyticsLogManager(){
+		this.pendingEvents = new JSONArray();
+		scheduler = Executors.newSingleThreadScheduledExecutor();
+		// Two repeating tasks on the same thread: the first starts after 30 s, the second after 60
+		// s. Each waits its full delay after the previous run finishes.
+		scheduler.scheduleWithFixedDelay(new b(this),30, 30, TimeUnit.SECONDS);
+		scheduler.scheduleWithFixedDelay(new c(this),60,60, TimeUnit.SECONDS);
+
+		this.uploadExecutor =  Executors.newSingleThreadExecutor();
+	}
+
+	// Flushes pending events to the database and starts an upload if records are waiting and no upload is running
+	static void checkAndUploadLog(AnalyticsLogManager manager) {
+		com.cocos.analytics.c.b.c("checkAndUploadLog");
+		if (CAAgent.isInited()) {
+			if (!f.b()) {
+				f.a();
+			}
+			if (!f.b()) {
+				com.cocos.analytics.c.b.b("checkAndUploadLog, database is not open!");
+				return;
+			}
+			manager.flushPendingEvents();
+			// A new upload starts only when f.c() is nonzero and no earlier upload task is still
+			// running, so uploads never overlap.
+			if (f.c() != 0 && (manager.uploadTask == null || manager.uploadTask.isDone())) {
+				manager.uploadTask = manager.uploadExecutor.submit(new d(manager));
+			}
+		}
+	}
+
+	/**
+	 * Locks on this instance, while callers hold LOCK first.
+	 */
+	private synchronized void addRecord(String paramStr,String logJson){
+		if (f.b()) {
+			f.a(paramStr,toBytes(logJson));
+		} else {
+			com.cocos.analytics.c.b.b("addRecordToDataBase, database init failed!");
+		}
+	}
+
+	/**
+	 * A null string gives null. UTF-8 is a standard charset, so the catch is not reached in
+	 * practice.
+	 */
+	private static byte[] toBytes(String logJson) {
+		byte[] result = null;
+		if (logJson != null) {
+			try {
+				result = logJson.getBytes("UTF-8");
+			} catch (UnsupportedEncodingException e) {
+			}
+		}
+		return result;
+	}
+
+	static void sendHeartbeat(AnalyticsLogManager manager) {
+		if (manager.heartbeatEnabled) {
+			com.cocos.analytics.c.b.c("send heartbeat event");
+			Context context = CAAgent.sharedInstance().getContext();
+			if (context != null) {
+				manager.addEvent(new com.cocos.analytics.a.e(context));
+			}
+		}
+	}
+
+	final void flushPendingEvents() {
+		if (this.pendingEvents!=null){
+			synchronized (LOCK) {
+				// An entry that cannot be read is logged and skipped. The array is replaced
+				// afterwards regardless, so that entry is dropped.
+				for (int i = 0;i<this.pendingEvents.length();i++){
+					try {
+						addRecord("userEvent",this.pendingEvents.get(i).toString());
+					} catch (JSONException e) {
+						com.cocos.analytics.c.b.a(e);
+					}
+				}
+				// The array is swapped while LOCK is held, so addEvent on another thread waits and
+				// lands in the new array.
+				this.pendingEvents = new JSONArray();
+			}
+		}
+	}
+
+	public final void destroy() {
+		com.cocos.analytics.c.b.c("destroy...");
+		flushPendingEvents();
+	}
+
+	public final void addEvent(com.cocos.analytics.a.c event){
+		if (this.pendingEvents!=null){
+			synchronized (LOCK) {
+				this.pendingEvents.put(event.b());
+				// Every added event queues a task on the scheduler thread, which runs between the
+				// periodic tasks.
+				scheduler.execute(new e(this));
+			}
+		}
+	}
+
+	public final void stopHeartbeat() {
+		heartbeatEnabled = false;
+	}
+
+	public final void startHeartbeat() {
+		heartbeatEnabled = true;
+	}
+
+}

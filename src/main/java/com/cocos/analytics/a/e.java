@@ -1,0 +1,14 @@
+package com.cocos.analytics.a;
+
+import android.content.Context;
+
+import java.util.Collections;
+
+/**
+ * The heartbeat event: the app is still running.
+ */
+public class e extends c {
+    public e(Context context) {
+        super("heartbeat", Collections.singletonMap("package", context.getPackageName()));
+    }
+}

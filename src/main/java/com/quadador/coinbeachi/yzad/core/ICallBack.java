@@ -1,0 +1,5 @@
+package com.quadador.coinbeachi.yzad.core;
+
+public interface ICallBack {
+    void run(boolean success);
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Tencent game SDK (com.tencent.ysdk: sign-in, share and play-time service),
+ * which can't be had here. See YSDKApi.
+ */
+package com.tencent.ysdk.module.AntiAddiction.listener;
+
+public interface AntiRegisterWindowCloseListener {
+    void onWindowClose();
+}

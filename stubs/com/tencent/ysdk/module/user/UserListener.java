@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Tencent game SDK (com.tencent.ysdk: sign-in, share and play-time service),
+ * which can't be had here. See YSDKApi.
+ */
+package com.tencent.ysdk.module.user;
+
+public interface UserListener {
+    void OnLoginNotify(UserLoginRet ret);
+
+    void OnWakeupNotify(WakeupRet ret);
+
+    void OnRelationNotify(UserRelationRet ret);
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Tencent game SDK (com.tencent.ysdk: sign-in, share and play-time service),
+ * which can't be had here. See YSDKApi.
+ */
+package com.tencent.ysdk.module.user;
+
+public class WakeupRet {
+    public int flag;
+    public String msg = "";
+    public int platform;
+}

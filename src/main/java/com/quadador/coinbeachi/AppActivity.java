@@ -76,7 +76,7 @@ public class AppActivity extends Cocos2dxActivity{
                         PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this,
                             new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
-                            1);
+                            REQUEST_READ_PHONE_STATE);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -93,7 +93,7 @@ public class AppActivity extends Cocos2dxActivity{
                     Log.e(TAG, "同意权限申请: ");
                 } else {
                     // 拒绝权限申请
-                    boolean shouldRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE);
+                    boolean shouldRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     // Without a rationale, the dialog sends the user to the app settings page.
                     // Otherwise the permission is requested again, and another denial returns
                     // here.

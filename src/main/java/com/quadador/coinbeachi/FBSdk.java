@@ -80,6 +80,7 @@ public class FBSdk {
 
         if(!(userInfo.open_id.equals("") || userInfo.open_id.equals(null)))
             return;
+        SDKHandleClass.clientCall(paramDic);
     }
 
 

@@ -214,6 +214,7 @@ public class SDKHandleClass {
                 Uri webpage = Uri.parse("https://play.google.com/store/apps/details?id="
                         + context.getPackageName());
                 Intent webIntent = new Intent(Intent.ACTION_VIEW, webpage);
+                webIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(webIntent);
             } catch (android.content.ActivityNotFoundException r){
     

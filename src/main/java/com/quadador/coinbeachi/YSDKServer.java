@@ -1,5 +1,6 @@
 package com.quadador.coinbeachi;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.util.Log;
@@ -7,6 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quadador.coinbeachi.service.SDKClass;
 import com.tencent.tmgp.jinbidaheng.R;
@@ -38,6 +40,8 @@ public class YSDKServer extends SDKClass {
         YSDKApi.setUserListener(new YSDKCallback());
         // 设置反沉迷回调
         YSDKApi.setAntiAddictListener(new YSDKCallback());
+        // 设置崩溃上报回调
+        YSDKApi.setBuglyListener(new YSDKCallback());
         Log.d(TAG, "init: YSDKServer");
     }
 
@@ -74,13 +78,24 @@ public class YSDKServer extends SDKClass {
         });
     }
 
+    /**
+     * SDK callbacks call this from any thread, so the toast is shown on the UI thread.
+     */
     public static void showToastTips(final String tips) {
+        final Activity activity = AppUtils.getCurActivity();
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(activity, tips, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     public static void showToastTips(final String tips, Boolean needToast) {
         if (!needToast) {
             return;
         }
+        showToastTips(tips);
     }
 
     private static void changeExecuteState(boolean isExecute) {

@@ -196,8 +196,10 @@ public class AdUnionProvider extends AdAdapter {
 
                 @Override
                 public void onADClosed() {
-                    // Both close paths, here and onVideoPageClose, report a shown result of true.
+                    // Both close paths, here and onVideoPageClose, report a shown result of true
+                    // and clear the flag, so the next interstitial loads.
                     sendShowIADResult(true);
+                    _hadIAD = false;
                     setupIAD();
                 }
 
@@ -263,6 +265,7 @@ public class AdUnionProvider extends AdAdapter {
                 @Override
                 public void onVideoPageClose() {
                     sendShowIADResult(true);
+                    _hadIAD = false;
                     setupIAD();
 
                     Log.d(TAG, "onVideoReady: 插页广告关闭-onVideoPageClose");

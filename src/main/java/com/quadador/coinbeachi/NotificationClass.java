@@ -126,9 +126,9 @@ public class NotificationClass extends BroadcastReceiver{
                 channel = new NotificationChannel(sID,
                         sName,
                         NotificationManager.IMPORTANCE_HIGH);
-                manager.createNotificationChannel(channel);
                 channel.enableVibration(true);
                 channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+                manager.createNotificationChannel(channel);
             }
             builder = new Notification.Builder(activity, sID);
         } else {

@@ -155,8 +155,12 @@ public class ShareClass {
         fileOutputStream.flush();
         fileOutputStream.close();
       } catch (IOException e) {
-        // The intent is still built on path after a read or write failure.
+        // A read or write failure replies failure and shares nothing.
         e.printStackTrace();
+        p_paramDic.put("success", false);
+        SDKHandleClass.clientCall(p_paramDic);
+        p_paramDic = null;
+        return;
       }
 
       Uri u = Uri.fromFile(new File(path));
@@ -267,8 +271,11 @@ public class ShareClass {
    * Height takes priority: 2000x1000 scales by 1136/2000 = 0.568 to 1136x568. Width is checked
    * only when height is within the limit, so 800x1500 scales by about 0.757.
    */
-  static byte[] getCompressImageData(byte[] data) {
+  static byte[] getCompressImageData(byte[] data) throws IOException {
     Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+    if (bitmap == null) {
+      throw new IOException("image can't be decoded");
+    }
     Matrix matrix = new Matrix();
 
     // 图片高或宽超过上限时按比例缩小，高度优先

@@ -227,7 +227,7 @@ public class YSDKCallback implements UserListener, BuglyListener, PayListener, A
   public String OnCrashExtMessageNotify() {
     Log.d(TAG, "OnCrashExtMessageNotify called");
     Date nowTime = new Date();
-    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     String result = sdf.format(nowTime);
 
     return "new Upload extra crashing message for bugly on " + result;

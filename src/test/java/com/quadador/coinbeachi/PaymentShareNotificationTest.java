@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -75,6 +76,21 @@ public class PaymentShareNotificationTest extends AppTestBase {
         assertFalse(reply("i").getBoolean("success"));
         assertFalse(reply("e").getBoolean("success"));
         assertEquals(7, reply("e").getInt("activityError"));
+    }
+
+    @Test
+    public void imageShareWithoutAReadableImageRepliesFailureAndOpensNothing() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        shadowOf(activity).getNextStartedActivityForResult(); // the start's permission request
+        File bad = new File(activity.getCacheDir(), "bad.png");
+        try (FileOutputStream out = new FileOutputStream(bad)) {
+            out.write("not an image".getBytes("UTF-8"));
+        }
+        for (String[] share : new String[][] {{"bad", bad.getPath()}, {"missing", bad + ".missing"}}) {
+            call(ShareClass.class, "ShareObject", "{\"callId\":\"" + share[0] + "\",\"imagePath\":\"" + share[1] + "\"}");
+            assertFalse(reply(share[0]).getBoolean("success"));
+            assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        }
     }
 
     @Test

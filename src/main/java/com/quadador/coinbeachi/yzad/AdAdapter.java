@@ -89,7 +89,7 @@ public abstract class AdAdapter implements IADProvider {
     private void fillAdIds(JsonObject configObj, String key, List<String> list) {
         list.clear();
         JsonArray array = configObj.getAsJsonArray(key);
-        if (array.size() > 0) {
+        if (array != null && array.size() > 0) {
             for (JsonElement obj : array) {
                 JsonObject objectParam = obj.getAsJsonObject();
                 String adId = GsonFactory.getString(objectParam, "id");

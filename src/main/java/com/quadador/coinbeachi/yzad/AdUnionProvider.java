@@ -120,9 +120,9 @@ public class AdUnionProvider extends AdAdapter {
             String id = getNextRadId(true);
             if (id == null) {
                 Logger.e(TAG, "rad empty");
-                return;
+            } else {
+                mRewardVideoAd = new RewardVideoAD(this.context, id, listener, true);
             }
-            mRewardVideoAd = new RewardVideoAD(this.context, id, listener, true);
         }
 
         initIAD();

@@ -62,12 +62,11 @@ public class AdsConfigHelper {
 
     public static String readFile(String file, Context context) {
         StringBuilder result = new StringBuilder();
-        try {
-            //获取assets资源管理器
-            AssetManager assetManager = context.getAssets();
-            //通过管理器打开文件并读取
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open(file)));
+        //获取assets资源管理器
+        AssetManager assetManager = context.getAssets();
+        //通过管理器打开文件并读取
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                assetManager.open(file)))) {
             String line;
             // readLine drops line breaks, so lines are joined with no separator. A missing file
             // yields an empty string.

@@ -70,6 +70,14 @@ public class ADCenterTest extends AppTestBase {
         assertTrue(shown("showInterstitial", "second"));
     }
 
+    @Test
+    public void aPlatformWithOneKindOfAdLoadsThatKind() throws Exception {
+        initAd("{\"huodongsrc\":{\"appId\":\"app1\",\"iads\":[{\"id\":\"i1\"}]},"
+                + "\"chongwuksrc\":{\"appId\":\"app1\",\"rads\":[{\"id\":\"r1\"}]}}");
+        assertTrue(shown("showInterstitial", "iad"));
+        assertTrue(shown("showVideo", "rad"));
+    }
+
     private static int logs(String prefix) {
         int count = 0;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Union")) {

@@ -8,7 +8,7 @@ public class Logger {
     }
 
     public static void e(String tag, String msg, Object... args) {
-        log(Log.DEBUG, tag, msg, args);
+        log(Log.ERROR, tag, msg, args);
     }
 
     /*
@@ -28,7 +28,7 @@ public class Logger {
                 Log.d(tag, msg);
                 break;
             case Log.ERROR:
-                Log.d(tag, msg);
+                Log.e(tag, msg);
                 break;
             default:
                 Log.i(tag, msg);

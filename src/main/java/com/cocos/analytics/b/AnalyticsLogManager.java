@@ -3,6 +3,9 @@ package com.cocos.analytics.b;
 import android.content.Context;
 
 import com.cocos.analytics.CAAgent;
+import com.cocos.analytics.a.AnalyticsEvent;
+import com.cocos.analytics.a.HeartbeatEvent;
+import com.cocos.analytics.c.AnalyticsLog;
 
 import java.io.UnsupportedEncodingException;
 import java.util.concurrent.ExecutorService;
@@ -32,28 +35,28 @@ public final class AnalyticsLogManager {
 		scheduler = Executors.newSingleThreadScheduledExecutor();
 		// Two repeating tasks on the same thread: the first starts after 30 s, the second after 60
 		// s. Each waits its full delay after the previous run finishes.
-		scheduler.scheduleWithFixedDelay(new b(this),30, 30, TimeUnit.SECONDS);
-		scheduler.scheduleWithFixedDelay(new c(this),60,60, TimeUnit.SECONDS);
+		scheduler.scheduleWithFixedDelay(new CheckUploadTask(this),30, 30, TimeUnit.SECONDS);
+		scheduler.scheduleWithFixedDelay(new HeartbeatTask(this),60,60, TimeUnit.SECONDS);
 
 		this.uploadExecutor =  Executors.newSingleThreadExecutor();
 	}
 
 	// Flushes pending events to the database and starts an upload if records are waiting and no upload is running
 	static void checkAndUploadLog(AnalyticsLogManager manager) {
-		com.cocos.analytics.c.b.c("checkAndUploadLog");
+		AnalyticsLog.d("checkAndUploadLog");
 		if (CAAgent.isInited()) {
-			if (!f.b()) {
-				f.a();
+			if (!EventStore.isOpen()) {
+				EventStore.open();
 			}
-			if (!f.b()) {
-				com.cocos.analytics.c.b.b("checkAndUploadLog, database is not open!");
+			if (!EventStore.isOpen()) {
+				AnalyticsLog.e("checkAndUploadLog, database is not open!");
 				return;
 			}
 			manager.flushPendingEvents();
-			// A new upload starts only when f.c() is nonzero and no earlier upload task is still
-			// running, so uploads never overlap.
-			if (f.c() != 0 && (manager.uploadTask == null || manager.uploadTask.isDone())) {
-				manager.uploadTask = manager.uploadExecutor.submit(new d(manager));
+			// A new upload starts only when the store holds records and no earlier upload task is
+			// still running, so uploads never overlap.
+			if (EventStore.count() != 0 && (manager.uploadTask == null || manager.uploadTask.isDone())) {
+				manager.uploadTask = manager.uploadExecutor.submit(new UploadTask(manager));
 			}
 		}
 	}
@@ -62,10 +65,10 @@ public final class AnalyticsLogManager {
 	 * Locks on this instance, while callers hold LOCK first.
 	 */
 	private synchronized void addRecord(String paramStr,String logJson){
-		if (f.b()) {
-			f.a(paramStr,toBytes(logJson));
+		if (EventStore.isOpen()) {
+			EventStore.insert(paramStr,toBytes(logJson));
 		} else {
-			com.cocos.analytics.c.b.b("addRecordToDataBase, database init failed!");
+			AnalyticsLog.e("addRecordToDataBase, database init failed!");
 		}
 	}
 
@@ -86,10 +89,10 @@ public final class AnalyticsLogManager {
 
 	static void sendHeartbeat(AnalyticsLogManager manager) {
 		if (manager.heartbeatEnabled) {
-			com.cocos.analytics.c.b.c("send heartbeat event");
+			AnalyticsLog.d("send heartbeat event");
 			Context context = CAAgent.sharedInstance().getContext();
 			if (context != null) {
-				manager.addEvent(new com.cocos.analytics.a.e(context));
+				manager.addEvent(new HeartbeatEvent(context));
 			}
 		}
 	}
@@ -103,7 +106,7 @@ public final class AnalyticsLogManager {
 					try {
 						addRecord("userEvent",this.pendingEvents.get(i).toString());
 					} catch (JSONException e) {
-						com.cocos.analytics.c.b.a(e);
+						AnalyticsLog.e(e);
 					}
 				}
 				// The array is swapped while LOCK is held, so addEvent on another thread waits and
@@ -114,17 +117,17 @@ public final class AnalyticsLogManager {
 	}
 
 	public final void destroy() {
-		com.cocos.analytics.c.b.c("destroy...");
+		AnalyticsLog.d("destroy...");
 		flushPendingEvents();
 	}
 
-	public final void addEvent(com.cocos.analytics.a.c event){
+	public final void addEvent(AnalyticsEvent event){
 		if (this.pendingEvents!=null){
 			synchronized (LOCK) {
-				this.pendingEvents.put(event.b());
+				this.pendingEvents.put(event.toJson());
 				// Every added event queues a task on the scheduler thread, which runs between the
 				// periodic tasks.
-				scheduler.execute(new e(this));
+				scheduler.execute(new EventAddedTask(this));
 			}
 		}
 	}

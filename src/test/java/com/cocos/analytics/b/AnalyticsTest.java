@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.cocos.analytics.CAAgent;
+import com.cocos.analytics.a.AnalyticsEvent;
 import com.cocos.analytics.server.Collector;
 
 import org.junit.After;
@@ -43,8 +44,8 @@ public class AnalyticsTest {
         assertTrue(done.getAsBoolean());
     }
 
-    private static com.cocos.analytics.a.c event(String name) {
-        return new com.cocos.analytics.a.c(name, Collections.<String, Object>singletonMap("level", 3));
+    private static AnalyticsEvent event(String name) {
+        return new AnalyticsEvent(name, Collections.<String, Object>singletonMap("level", 3));
     }
 
     private String uploaded() {
@@ -63,14 +64,14 @@ public class AnalyticsTest {
         CAAgent.init(context, collector.url());
         AnalyticsLogManager manager = new AnalyticsLogManager();
         manager.addEvent(event("levelUp"));
-        await(() -> uploaded().contains("levelUp") && f.c() == 0);
+        await(() -> uploaded().contains("levelUp") && EventStore.count() == 0);
         assertTrue(uploaded().contains("userEvent"));
         assertFalse(uploaded().contains("early"));
 
         early.destroy();
-        assertEquals(1, f.c());
-        new b(early).run();
-        await(() -> uploaded().contains("early") && f.c() == 0);
+        assertEquals(1, EventStore.count());
+        new CheckUploadTask(early).run();
+        await(() -> uploaded().contains("early") && EventStore.count() == 0);
     }
 
     @Test
@@ -80,23 +81,23 @@ public class AnalyticsTest {
         AnalyticsLogManager manager = new AnalyticsLogManager();
         manager.addEvent(event("refused"));
         await(() -> ShadowLog.getLogsForTag("CAAgent").stream().anyMatch(log -> log.msg.startsWith("upload refused")));
-        assertEquals(1, f.c());
+        assertEquals(1, EventStore.count());
         collector.refuse(false);
-        new b(manager).run();
-        await(() -> uploaded().contains("refused") && f.c() == 0);
+        new CheckUploadTask(manager).run();
+        await(() -> uploaded().contains("refused") && EventStore.count() == 0);
     }
 
     @Test
     public void c_heartbeatOnlyWhileStarted() throws Exception {
         CAAgent.init(context, collector.url());
         AnalyticsLogManager manager = new AnalyticsLogManager();
-        new c(manager).run();
+        new HeartbeatTask(manager).run();
         manager.startHeartbeat();
-        new c(manager).run();
-        await(() -> uploaded().contains("heartbeat") && f.c() == 0);
+        new HeartbeatTask(manager).run();
+        await(() -> uploaded().contains("heartbeat") && EventStore.count() == 0);
         manager.stopHeartbeat();
-        new c(manager).run();
-        new b(manager).run();
+        new HeartbeatTask(manager).run();
+        new CheckUploadTask(manager).run();
         Thread.sleep(200);
         assertEquals(1, collector.batches().size());
         assertEquals(1, uploaded().split("heartbeat").length - 1);

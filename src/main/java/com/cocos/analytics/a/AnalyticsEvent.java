@@ -1,24 +1,26 @@
 package com.cocos.analytics.a;
 
+import com.cocos.analytics.c.AnalyticsLog;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.Map;
 
 /**
- * An analytics event: its name and fields, and the time it was made. b() gives its JSON.
+ * An analytics event: its name and fields, and the time it was made. toJson() gives its JSON.
  */
-public class c {
+public class AnalyticsEvent {
     private final String name;
     private final Map<String, Object> fields;
     private final long time = System.currentTimeMillis();
 
-    public c(String name, Map<String, Object> fields) {
+    public AnalyticsEvent(String name, Map<String, Object> fields) {
         this.name = name;
         this.fields = fields;
     }
 
-    public JSONObject b() {
+    public JSONObject toJson() {
         JSONObject json = new JSONObject();
         try {
             json.put("event", name);
@@ -27,7 +29,7 @@ public class c {
                 json.put("fields", new JSONObject(fields));
             }
         } catch (JSONException e) {
-            com.cocos.analytics.c.b.a(e);
+            AnalyticsLog.e(e);
         }
         return json;
     }

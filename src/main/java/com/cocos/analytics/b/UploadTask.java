@@ -1,6 +1,7 @@
 package com.cocos.analytics.b;
 
 import com.cocos.analytics.CAAgent;
+import com.cocos.analytics.c.AnalyticsLog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -16,16 +17,16 @@ import java.util.TreeMap;
  * The upload: posts the waiting records in one request to CAAgent's upload address and removes
  * them from the store once the server answers 200. On any failure they stay for the next run.
  */
-final class d implements Runnable {
-    private final AnalyticsLogManager a;
+final class UploadTask implements Runnable {
+    private final AnalyticsLogManager manager;
 
-    d(AnalyticsLogManager manager) {
-        this.a = manager;
+    UploadTask(AnalyticsLogManager manager) {
+        this.manager = manager;
     }
 
     @Override
     public void run() {
-        TreeMap<Long, JSONObject> records = f.d();
+        TreeMap<Long, JSONObject> records = EventStore.records();
         if (records.isEmpty()) {
             return;
         }
@@ -42,13 +43,13 @@ final class d implements Runnable {
             }
             int code = connection.getResponseCode();
             if (code == HttpURLConnection.HTTP_OK) {
-                f.a(records.lastKey());
-                com.cocos.analytics.c.b.c("uploaded " + records.size() + " records");
+                EventStore.deleteUpTo(records.lastKey());
+                AnalyticsLog.d("uploaded " + records.size() + " records");
             } else {
-                com.cocos.analytics.c.b.b("upload refused: " + code);
+                AnalyticsLog.e("upload refused: " + code);
             }
         } catch (IOException e) {
-            com.cocos.analytics.c.b.a(e);
+            AnalyticsLog.e(e);
         } finally {
             if (connection != null) {
                 connection.disconnect();

@@ -7,8 +7,8 @@ import java.util.Collections;
 /**
  * The heartbeat event: the app is still running.
  */
-public class e extends c {
-    public e(Context context) {
+public class HeartbeatEvent extends AnalyticsEvent {
+    public HeartbeatEvent(Context context) {
         super("heartbeat", Collections.singletonMap("package", context.getPackageName()));
     }
 }

@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 
 import com.cocos.analytics.CAAgent;
+import com.cocos.analytics.c.AnalyticsLog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,10 +20,10 @@ import java.util.TreeMap;
  * The event store: SQLite on CAAgent's context, where each record, its type and data, waits until
  * it is uploaded.
  */
-final class f {
+final class EventStore {
     private static SQLiteDatabase db;
 
-    static synchronized void a() {
+    static synchronized void open() {
         Context context = CAAgent.sharedInstance().getContext();
         if (context == null) {
             return;
@@ -31,20 +32,20 @@ final class f {
             db = context.openOrCreateDatabase("cocos_analytics.db", Context.MODE_PRIVATE, null);
             db.execSQL("CREATE TABLE IF NOT EXISTS log (_id INTEGER PRIMARY KEY AUTOINCREMENT, type TEXT, data BLOB)");
         } catch (SQLiteException e) {
-            com.cocos.analytics.c.b.a(e);
+            AnalyticsLog.e(e);
             db = null;
         }
     }
 
-    static synchronized boolean b() {
+    static synchronized boolean isOpen() {
         return db != null && db.isOpen();
     }
 
-    static synchronized long c() {
+    static synchronized long count() {
         return DatabaseUtils.queryNumEntries(db, "log");
     }
 
-    static synchronized void a(String type, byte[] data) {
+    static synchronized void insert(String type, byte[] data) {
         ContentValues values = new ContentValues();
         values.put("type", type);
         values.put("data", data);
@@ -54,7 +55,7 @@ final class f {
     /**
      * The waiting records, oldest first, by id: {"type", "data"}.
      */
-    static synchronized TreeMap<Long, JSONObject> d() {
+    static synchronized TreeMap<Long, JSONObject> records() {
         TreeMap<Long, JSONObject> records = new TreeMap<>();
         try (Cursor cursor = db.query("log", new String[]{"_id", "type", "data"}, null, null, null, null, "_id")) {
             while (cursor.moveToNext()) {
@@ -64,7 +65,7 @@ final class f {
                 records.put(cursor.getLong(0), record);
             }
         } catch (JSONException e) {
-            com.cocos.analytics.c.b.a(e);
+            AnalyticsLog.e(e);
         }
         return records;
     }
@@ -72,7 +73,7 @@ final class f {
     /**
      * Removes the records up to lastId, those that the server took.
      */
-    static synchronized void a(long lastId) {
+    static synchronized void deleteUpTo(long lastId) {
         db.delete("log", "_id <= ?", new String[]{String.valueOf(lastId)});
     }
 }

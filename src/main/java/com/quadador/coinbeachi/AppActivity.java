@@ -50,7 +50,7 @@ public class AppActivity extends Cocos2dxActivity{
         AdmobSdk.init(this);
         ADCenter.init(this);
 
-        RequestPhoneStatePermission();
+        RequestStoragePermission();
 
         if (Build.VERSION.SDK_INT >= 21) {
             try {
@@ -66,9 +66,9 @@ public class AppActivity extends Cocos2dxActivity{
         Log.d("jswrapper","onCreate" + (getIntent().toString()));
     }
 
-    public final static int REQUEST_READ_PHONE_STATE = 10000;
+    public final static int REQUEST_WRITE_EXTERNAL_STORAGE = 10000;
 
-    public void RequestPhoneStatePermission(){
+    public void RequestStoragePermission(){
         //判断当前Activity是否已经获得了该权限
         if (Build.VERSION.SDK_INT > 23) {
             try {
@@ -76,7 +76,7 @@ public class AppActivity extends Cocos2dxActivity{
                         PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this,
                             new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
-                            REQUEST_READ_PHONE_STATE);
+                            REQUEST_WRITE_EXTERNAL_STORAGE);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -87,7 +87,7 @@ public class AppActivity extends Cocos2dxActivity{
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case REQUEST_READ_PHONE_STATE:
+            case REQUEST_WRITE_EXTERNAL_STORAGE:
                 // 如果请求被取消，那么结果数组为空
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Log.e(TAG, "同意权限申请: ");
@@ -110,7 +110,7 @@ public class AppActivity extends Cocos2dxActivity{
                                 }).show();
                     } else {
                         Log.e(TAG, "拒绝权限重新申请: ");
-                        RequestPhoneStatePermission();
+                        RequestStoragePermission();
                     }
                 }
                 break;

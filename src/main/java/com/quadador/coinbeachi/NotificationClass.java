@@ -68,14 +68,14 @@ public class NotificationClass extends BroadcastReceiver{
         PendingIntent sender = PendingIntent.getBroadcast(activity, id, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
     
-        pis.add(String.valueOf(id));
+        alarmIds.add(String.valueOf(id));
         
         SharedPreferences pref =
                 activity.getSharedPreferences("SHARE_PREFERENCE_NOTIFICATION", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
-        // The stored set is overwritten from pis, so it lists only ids scheduled since the last
-        // cancelAll.
-        edit.putStringSet("KEY_ALARM_ID", new HashSet<>(pis));
+        // The stored set is overwritten from alarmIds, so it lists only ids scheduled since the
+        // last cancelAll.
+        edit.putStringSet("KEY_ALARM_ID", new HashSet<>(alarmIds));
         edit.commit();
         
         // From API 23 the alarm is exact. Below that, set() lets the system defer or batch
@@ -165,7 +165,7 @@ public class NotificationClass extends BroadcastReceiver{
      * In-memory mirror of the scheduled ids. It starts empty in each process and is copied into
      * preferences on every change.
      */
-    static Set<String> pis = new HashSet<>();
+    static Set<String> alarmIds = new HashSet<>();
     public static void cancelAll() {
         NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         nm.cancelAll(); // 전체 이벤트 취소
@@ -191,9 +191,9 @@ public class NotificationClass extends BroadcastReceiver{
             }
         }
         // Both the memory set and the stored set end up empty once the alarms are cancelled.
-        pis.clear();
+        alarmIds.clear();
         SharedPreferences.Editor edit = pref.edit();
-        edit.putStringSet("KEY_ALARM_ID", new HashSet<>(pis));
+        edit.putStringSet("KEY_ALARM_ID", new HashSet<>(alarmIds));
         edit.commit();
     }
     

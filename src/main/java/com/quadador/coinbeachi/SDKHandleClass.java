@@ -71,15 +71,15 @@ public class SDKHandleClass {
             deviceId = Settings.Secure.getString(context.getContentResolver(),
                     Settings.Secure.ANDROID_ID);
         } else {
-            final TelephonyManager mTelephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            final TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if (Build.VERSION.SDK_INT >= 23 && context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 return "";
             }
-            if ((mTelephony.getDeviceId() != null)) {
+            if ((telephony.getDeviceId() != null)) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    deviceId = mTelephony.getImei();
+                    deviceId = telephony.getImei();
                 } else {
-                    deviceId = mTelephony.getDeviceId();
+                    deviceId = telephony.getDeviceId();
                 }
                 
                 

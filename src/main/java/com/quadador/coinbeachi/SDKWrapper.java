@@ -17,14 +17,14 @@ import java.util.List;
  * handed on: it does not finish the activity, and the key still reaches the game.
  */
 public class SDKWrapper {
-    private static SDKWrapper mInstace = null;
+    private static SDKWrapper mInstance = null;
     private List<SDKClass> sdkClasses = new ArrayList<>();
 
     public static SDKWrapper getInstance() {
-        if (null == mInstace) {
-            mInstace = new SDKWrapper();
+        if (null == mInstance) {
+            mInstance = new SDKWrapper();
         }
-        return mInstace;
+        return mInstance;
     }
 
     public void init(Activity activity) {

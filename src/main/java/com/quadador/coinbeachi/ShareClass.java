@@ -43,30 +43,30 @@ public class ShareClass {
    * Must run before either share method, because both dereference activity. The callback
    * registered here reports YSDK ShareApi outcomes.
    */
-  public static void Init(Activity activity1) {
-    ShareClass.activity = activity1;
+  public static void Init(Activity activity) {
+    ShareClass.activity = activity;
     ShareApi.getInstance().regShareCallBack(new ShareCallBack() {
       @Override
       public void onSuccess(ShareRet shareRet) {
         // The map is cleared after reporting, so a request triggers clientCall at most once; a
         // repeated or late callback finds null and only logs.
-        if (ShareClass.p_paramDic != null) {
-          p_paramDic.put("success", true);
-          SDKHandleClass.clientCall(p_paramDic);
-          ShareClass.p_paramDic = null;
+        if (ShareClass.pendingParamDic != null) {
+          pendingParamDic.put("success", true);
+          SDKHandleClass.clientCall(pendingParamDic);
+          ShareClass.pendingParamDic = null;
         }
         Log.d("Share", "分享成功！ " + " 分享路径：" + shareRet.shareType.name() + " 透传信息：" + shareRet.extInfo);
       }
 
       @Override
       public void onError(ShareRet shareRet) {
-        if (ShareClass.p_paramDic != null) {
-          p_paramDic.put("success", false);
+        if (ShareClass.pendingParamDic != null) {
+          pendingParamDic.put("success", false);
           // The YSDK return code is passed back so the caller can tell failures apart; onCancel
           // reports false without a code.
-          p_paramDic.put("activityError", shareRet.retCode);
-          SDKHandleClass.clientCall(p_paramDic);
-          ShareClass.p_paramDic = null;
+          pendingParamDic.put("activityError", shareRet.retCode);
+          SDKHandleClass.clientCall(pendingParamDic);
+          ShareClass.pendingParamDic = null;
         }
         Log.d("Share", "分享失败 " + " 分享路径：" + shareRet.shareType.name()
             + "            错误码：" + shareRet.retCode + " 错误信息：" + shareRet.retMsg
@@ -76,10 +76,10 @@ public class ShareClass {
 
       @Override
       public void onCancel(ShareRet shareRet) {
-        if (ShareClass.p_paramDic != null) {
-          p_paramDic.put("success", false);
-          SDKHandleClass.clientCall(p_paramDic);
-          ShareClass.p_paramDic = null;
+        if (ShareClass.pendingParamDic != null) {
+          pendingParamDic.put("success", false);
+          SDKHandleClass.clientCall(pendingParamDic);
+          ShareClass.pendingParamDic = null;
         }
       }
     });
@@ -89,18 +89,18 @@ public class ShareClass {
    * The pending share request. Each share call overwrites it, so only the latest request receives
    * a result.
    */
-  static Map<String, Object> p_paramDic;
+  static Map<String, Object> pendingParamDic;
 
   public static void ShareObject1(String argJson) {
     Map<String, Object> dic = SDKHandleClass.getAttachParamDic(argJson);
-    p_paramDic = dic;
+    pendingParamDic = dic;
     String title = (String)dic.get("title");
     String imagePath = (String)dic.get("imagePath");
     String url = (String)dic.get("url");
 
     // This decodes on the calling thread; only the share call is posted to the UI thread. A failed
     // read gives a null bitmap, and the share still runs.
-    final Bitmap bitmap = getBitmapFromURL(imagePath);
+    final Bitmap bitmap = getBitmapFromPath(imagePath);
     activity.runOnUiThread(new Runnable() {
       @Override
       public void run() {
@@ -119,7 +119,7 @@ public class ShareClass {
    */
   public static void ShareObject(String argJson) {
     Map<String, Object> dic = SDKHandleClass.getAttachParamDic(argJson);
-    p_paramDic = dic;
+    pendingParamDic = dic;
     String title = (String)dic.get("title");
     String imagePath = (String)dic.get("imagePath");
     String url = (String)dic.get("url");
@@ -132,7 +132,7 @@ public class ShareClass {
     if (imagePath != null) {
 
       // The file name is fixed, so every image share overwrites the previous image;
-      // getBitmapFromURL builds the same path.
+      // getBitmapFromPath builds the same path.
       String path = activity.getExternalCacheDir() + "/shareimg.png";
 
       try {
@@ -157,9 +157,9 @@ public class ShareClass {
       } catch (IOException e) {
         // A read or write failure replies failure and shares nothing.
         e.printStackTrace();
-        p_paramDic.put("success", false);
-        SDKHandleClass.clientCall(p_paramDic);
-        p_paramDic = null;
+        pendingParamDic.put("success", false);
+        SDKHandleClass.clientCall(pendingParamDic);
+        pendingParamDic = null;
         return;
       }
 
@@ -226,7 +226,7 @@ public class ShareClass {
   /**
    * Reads from assets for "res/" paths, otherwise from a file; returns null on IOException.
    */
-  public static Bitmap getBitmapFromURL(String imagePath) {
+  public static Bitmap getBitmapFromPath(String imagePath) {
     Bitmap bit = null;
     String path = activity.getExternalCacheDir() + "/shareimg.png";
 
@@ -253,17 +253,17 @@ public class ShareClass {
    * code also reports activityError.
    */
   public static void onActivityResult(int requestCode, int resultCode, Intent data) {
-    if (requestCode == ShareRequestId && p_paramDic != null) {
+    if (requestCode == ShareRequestId && pendingParamDic != null) {
       if (resultCode == Activity.RESULT_OK) {
-        p_paramDic.put("success", true);
+        pendingParamDic.put("success", true);
       } else if (resultCode == Activity.RESULT_CANCELED) {
-        p_paramDic.put("success", false);
+        pendingParamDic.put("success", false);
       } else {
-        p_paramDic.put("success", false);
-        p_paramDic.put("activityError", resultCode);
+        pendingParamDic.put("success", false);
+        pendingParamDic.put("activityError", resultCode);
       }
-      SDKHandleClass.clientCall(p_paramDic);
-      p_paramDic = null;
+      SDKHandleClass.clientCall(pendingParamDic);
+      pendingParamDic = null;
     }
   }
 
@@ -290,7 +290,7 @@ public class ShareClass {
     }
     matrix.postScale(scale, scale);
 
-    Bitmap bmp2 =
+    Bitmap scaledBitmap =
         Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     ByteArrayOutputStream out;
 
@@ -298,7 +298,7 @@ public class ShareClass {
     try {
       out = new ByteArrayOutputStream();
       // PNG is lossless, so Bitmap.compress ignores the quality value 90.
-      bmp2.compress(Bitmap.CompressFormat.PNG, 90, out);
+      scaledBitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
       dataNew = out.toByteArray();
       out.close();
     } catch (Exception ignored) {

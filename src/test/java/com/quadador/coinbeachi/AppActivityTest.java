@@ -45,7 +45,7 @@ public class AppActivityTest extends AppTestBase {
         assertSame(activity, FBSdk.activity);
         assertSame(activity, ADCenter.activity);
         assertSame(activity, AppUtils.getCurActivity());
-        assertSame(activity, ReflectionHelpers.getField(YSDKServer.app, "mainActive"));
+        assertSame(activity, ReflectionHelpers.getField(YSDKServer.app, "context"));
         ViewGroup content = activity.findViewById(android.R.id.content);
         assertSame(activity.getGLSurfaceView(), content.getChildAt(0));
         Object chooser = ReflectionHelpers.getField(activity.getGLSurfaceView(), "mEGLConfigChooser");

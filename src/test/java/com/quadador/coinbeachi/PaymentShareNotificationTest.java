@@ -102,7 +102,7 @@ public class PaymentShareNotificationTest extends AppTestBase {
         assertTrue(reply("i") != null && reply("s") != null);
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
         assertTrue(alarm.getTriggerAtMs() >= before + 60000 && alarm.getTriggerAtMs() <= System.currentTimeMillis() + 60000);
-        assertTrue(NotificationClass.pis.contains("7"));
+        assertTrue(NotificationClass.alarmIds.contains("7"));
 
         alarm.operation.send();
         Launcher.settle();

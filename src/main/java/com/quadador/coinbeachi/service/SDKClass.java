@@ -11,10 +11,10 @@ import android.os.Bundle;
  * SDKWrapper hands on does nothing unless a service overrides it.
  */
 public abstract class SDKClass {
-    protected Context mainActive = null;
+    protected Context context = null;
 
     public void init(Context context) {
-        this.mainActive = context;
+        this.context = context;
     }
 
     public void setGLSurfaceView(GLSurfaceView view) {

@@ -185,8 +185,8 @@ public abstract class AdAdapter implements IADProvider {
         return (realIndex == 0) ? badIds.size() : realIndex;
     }
 
-    public int getPrice(String mId) {
-        Integer price = adPriceMap.get(mId);
+    public int getPrice(String adId) {
+        Integer price = adPriceMap.get(adId);
         if (price == null) {
             return 0;
         }
@@ -229,7 +229,7 @@ public abstract class AdAdapter implements IADProvider {
         return reloadInterval;
     }
 
-    public int getErrorReloadInternal() {
+    public int getErrorReloadInterval() {
         // A fixed 60 seconds that ignores reload_interval.
         return 60 * 1000;
     }

@@ -20,7 +20,7 @@ import java.util.Map;
 
 /**
  * Adapter that loads and shows one interstitial and one rewarded video through the ad SDK for the
- * platform given to the constructor. _hadIAD and _hasRAD record whether a loaded ad is ready to
+ * platform given to the constructor. _hasIAD and _hasRAD record whether a loaded ad is ready to
  * show.
  */
 public class AdUnionProvider extends AdAdapter {
@@ -33,13 +33,13 @@ public class AdUnionProvider extends AdAdapter {
     }
 
 
-    boolean _hadIAD = false;
+    boolean _hasIAD = false;
     private boolean _hasRAD = false;
     private boolean radRewarded = false;
 
     @Override
     public boolean hasIAD() {
-        return _hadIAD;
+        return _hasIAD;
     }
 
     @Override
@@ -152,7 +152,7 @@ public class AdUnionProvider extends AdAdapter {
                 @Override
                 public void onADReceive() {
                     // Either onADReceive or onVideoReady marks the interstitial ready.
-                    _hadIAD = true;
+                    _hasIAD = true;
                     Log.d(TAG, "onADReceive: 插页广告加载成功");
                     YSDKServer.showToastTips("插页广告加载成功");
 
@@ -199,7 +199,7 @@ public class AdUnionProvider extends AdAdapter {
                     // Both close paths, here and onVideoPageClose, report a shown result of true
                     // and clear the flag, so the next interstitial loads.
                     sendShowIADResult(true);
-                    _hadIAD = false;
+                    _hasIAD = false;
                     setupIAD();
                 }
 
@@ -228,7 +228,7 @@ public class AdUnionProvider extends AdAdapter {
 
                 @Override
                 public void onVideoReady(long l) {
-                    _hadIAD = true;
+                    _hasIAD = true;
                     YSDKServer.showToastTips("插页广告加载成功-onVideoReady");
                     Log.d(TAG, "onVideoReady: 插页广告加载成功-onVideoReady");
                 }
@@ -265,7 +265,7 @@ public class AdUnionProvider extends AdAdapter {
                 @Override
                 public void onVideoPageClose() {
                     sendShowIADResult(true);
-                    _hadIAD = false;
+                    _hasIAD = false;
                     setupIAD();
 
                     Log.d(TAG, "onVideoReady: 插页广告关闭-onVideoPageClose");
@@ -283,8 +283,8 @@ public class AdUnionProvider extends AdAdapter {
      * the main handler, and exceptions are logged rather than thrown.
      */
     final void setupIAD() {
-        if (_hadIAD) return;
-        _hadIAD = false;
+        if (_hasIAD) return;
+        _hasIAD = false;
         if (iad == null) return;
         MainHandler.getInstance().post(() -> {
             try {
@@ -324,12 +324,12 @@ public class AdUnionProvider extends AdAdapter {
     /**
      * Counts consecutive rewarded-video errors and is reset only by a successful load.
      */
-    private int loadFaildCount;
+    private int loadFailedCount;
     private RewardVideoADListener listener = new RewardVideoADListener() {
         @Override
         public void onADLoad() {
             _hasRAD = true;
-            loadFaildCount = 0;
+            loadFailedCount = 0;
             YSDKServer.showToastTips("激励视频加载成功:" + plat);
         }
 
@@ -379,13 +379,13 @@ public class AdUnionProvider extends AdAdapter {
             Log.d(TAG, "onError: xxx"+adError);
             _hasRAD = false;
             // Stop retrying after three consecutive failures
-            if (loadFaildCount >= 3){
+            if (loadFailedCount >= 3){
                 return;
             }
             // Errors one to three each retry; the fourth consecutive error stops, though onResume
             // still starts new loads.
             setupRAD();
-            loadFaildCount++;
+            loadFailedCount++;
         }
     };
 

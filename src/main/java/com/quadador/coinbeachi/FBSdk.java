@@ -48,7 +48,7 @@ public class FBSdk {
         Map<String, Object> paramDic = SDKHandleClass.getAttachParamDic(userParam);
 
         if(newUserInfo.persons != null && newUserInfo.persons.size() > 0){
-            PersonInfo personInfo = (PersonInfo) newUserInfo.persons.firstElement();
+            PersonInfo personInfo = newUserInfo.persons.firstElement();
             paramDic.put("userId", personInfo.openId);
             paramDic.put("name", personInfo.nickName);
             paramDic.put("avatar", personInfo.pictureSmall);
@@ -71,7 +71,7 @@ public class FBSdk {
     public static void getUserInfo(String arg) {
         Map<String, Object> paramDic = SDKHandleClass.getAttachParamDic(arg);
 
-        userParam = (String) arg;
+        userParam = arg;
 
         UserLoginRet userInfo = new UserLoginRet();
         YSDKApi.getLoginRecord(userInfo);
@@ -118,7 +118,7 @@ public class FBSdk {
     public static void login(String arg){
         // userParam and qqLoginparamDic are stored before the login starts, because sendUserInfo
         // answers from them when the login result arrives later.
-        userParam = (String) arg;
+        userParam = arg;
         Log.d(TAG, "qq_login: " + arg);
         Map<String, Object> paramDic = SDKHandleClass.getAttachParamDic(userParam);
         qqLoginparamDic = paramDic;
@@ -148,7 +148,7 @@ public class FBSdk {
 
 
     public static void loginWX(String arg){
-        userParam = (String) arg;
+        userParam = arg;
         Log.d(TAG, "wx_login: " + arg);
         Map<String, Object> paramDic = SDKHandleClass.getAttachParamDic(userParam);
         // WeChat login shares the qqLoginparamDic field with QQ login, so whichever login ran last

@@ -59,7 +59,7 @@ public class NotificationClass extends BroadcastReceiver{
         int id = (int)paramDic.get("id");
         long time = ((Number)paramDic.get("time")).longValue();
         
-        AlarmManager am = (AlarmManager)activity.getSystemService(activity.ALARM_SERVICE);
+        AlarmManager am = (AlarmManager)activity.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(activity, NotificationClass.class);
         // The whole request is carried in the alarm so onReceive can rebuild the id, title and
         // message.
@@ -170,7 +170,7 @@ public class NotificationClass extends BroadcastReceiver{
         NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         nm.cancelAll(); // 전체 이벤트 취소
         
-        AlarmManager am = (AlarmManager)activity.getSystemService(activity.ALARM_SERVICE);
+        AlarmManager am = (AlarmManager)activity.getSystemService(Context.ALARM_SERVICE);
         
         SharedPreferences pref =
                 activity.getSharedPreferences("SHARE_PREFERENCE_NOTIFICATION", Context.MODE_PRIVATE);

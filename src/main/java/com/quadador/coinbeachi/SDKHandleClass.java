@@ -75,7 +75,7 @@ public class SDKHandleClass {
             if (Build.VERSION.SDK_INT >= 23 && context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 return "";
             }
-            if ((telephony.getDeviceId() != null)) {
+            if (telephony.getDeviceId() != null) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     deviceId = telephony.getImei();
                 } else {
@@ -140,9 +140,8 @@ public class SDKHandleClass {
     
     public static String getAttachParamString(Map<String, Object> param) {
         JSONObject json = new JSONObject(param);
-        String paramString = json.toString();
     
-        return paramString;
+        return json.toString();
     }
 
     public static void clientCall(Map<String, Object> param) {
@@ -155,11 +154,10 @@ public class SDKHandleClass {
         Log.d("SDKHandleClass", "clientCall: " + script);
         
     
-        final String finalScript = script;
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                Cocos2dxJavascriptJavaBridge.evalString(finalScript);
+                Cocos2dxJavascriptJavaBridge.evalString(script);
             }
         };
         
@@ -180,8 +178,7 @@ public class SDKHandleClass {
         }
 
     
-        String result = retJSON.toString();
-        return result;
+        return retJSON.toString();
     }
     
     
@@ -216,7 +213,7 @@ public class SDKHandleClass {
                 Intent webIntent = new Intent(Intent.ACTION_VIEW, webpage);
                 webIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(webIntent);
-            } catch (android.content.ActivityNotFoundException r){
+            } catch (ActivityNotFoundException r){
     
             }
         }
@@ -341,8 +338,7 @@ public class SDKHandleClass {
                     String html = clip.getHtmlText();
             
                     if(html==null)html="";
-                    String encodedHtml = html;
-                    String[] tokens = encodedHtml.split("\"");
+                    String[] tokens = html.split("\"");
                     if(tokens.length >= 2) {
                         String current = tokens[1].trim();
                         if(current.startsWith("coinbeach://query=")){

@@ -184,7 +184,7 @@ public class YSDKCallback implements UserListener, BuglyListener, PayListener, A
     sb.append("\n");
     // Only the first person is logged; a null or empty list logs a placeholder.
     if (null != userRelationRet.persons && userRelationRet.persons.size() > 0) {
-      PersonInfo userInfo = (PersonInfo) userRelationRet.persons.firstElement();
+      PersonInfo userInfo = userRelationRet.persons.firstElement();
       sb.append("UserInfoResponse json:");
       sb.append("\n");
       sb.append("nick_name: ");
@@ -226,11 +226,9 @@ public class YSDKCallback implements UserListener, BuglyListener, PayListener, A
   @Override
   public String OnCrashExtMessageNotify() {
     Log.d(TAG, "OnCrashExtMessageNotify called");
-    Date nowTime = new Date();
     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-    String result = sdf.format(nowTime);
 
-    return "new Upload extra crashing message for bugly on " + result;
+    return "new Upload extra crashing message for bugly on " + sdf.format(new Date());
   }
 
   @Override

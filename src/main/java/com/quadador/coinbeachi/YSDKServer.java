@@ -103,8 +103,7 @@ public class YSDKServer extends SDKClass {
     }
 
     public static void executeInstruction(final AntiAddictRet antiAddictRet) {
-        final int modal;
-        modal = antiAddictRet.modal; // 该字段标记了弹窗是否为模态窗口，0表示非模态对话框，1表示模态对话框
+        final int modal = antiAddictRet.modal; // 该字段标记了弹窗是否为模态窗口，0表示非模态对话框，1表示模态对话框
         // Types 1 and 2 show a dialog and report it. Type 3 shows nothing but still reports. Every
         // other type is ignored and not reported.
         switch (antiAddictRet.type) {
@@ -131,7 +130,7 @@ public class YSDKServer extends SDKClass {
                         public void onClick(View v) {
                             dialog.dismiss();
                             // 模态弹窗关闭后退出游戏
-                            if ((modal == 1)) {
+                            if (modal == 1) {
                                 // For a modal instruction the process exits here, so the flag
                                 // reset below runs only for non-modal ones.
                                 System.exit(0);

@@ -98,7 +98,7 @@ public class ADCenter {
             initPlats(configJson);
 
             for (Iterator<AdAdapter> iterator = providers.iterator(); iterator.hasNext(); ) {
-                final AdAdapter adapter = (AdAdapter) iterator.next();
+                final AdAdapter adapter = iterator.next();
                 adapter.setup(activity);
                 // plat becomes null when no config entry matched this platform name, so such
                 // adapters are dropped from every later lookup.
@@ -317,9 +317,8 @@ public class ADCenter {
      */
     public String getDeviceId(Promise promise) {
         String imei = null;
-        Object obj = activity.getSystemService(Context.TELEPHONY_SERVICE);
-        if (obj != null) {
-            TelephonyManager tm = (TelephonyManager) obj;
+        TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+        if (tm != null) {
             try {
                 if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                     imei = tm.getDeviceId();
@@ -358,7 +357,7 @@ public class ADCenter {
 
     // 注册上下文内容，初始化
     public static void initAd(String attachParam) {
-        Map paramDic = SDKHandleClass.getAttachParamDic(attachParam);
+        Map<String, Object> paramDic = SDKHandleClass.getAttachParamDic(attachParam);
         String configJson = (String) paramDic.get("configJson");
         Log.d(TAG, "initAd: " + configJson);
         // 初始化SDK
@@ -370,13 +369,12 @@ public class ADCenter {
     public static String isVideoPrepared(String attachParam) {
         SDKHandleClass.getAttachParamDic(attachParam);
         // Answers true if any provider has a rewarded ad, whatever slot the client will request.
-        boolean res =  getIns().hasRAD(null);
-        return SDKHandleClass.clientCallDirect(res);
+        return SDKHandleClass.clientCallDirect(getIns().hasRAD(null));
     }
 
     // 播放视频
     public static void showVideo(String attachParam) {
-        final Map paramDic = SDKHandleClass.getAttachParamDic(attachParam);
+        final Map<String, Object> paramDic = SDKHandleClass.getAttachParamDic(attachParam);
         getIns().showRAD(new Promise() {
             @Override
             public void resolve(Object success) {
@@ -401,7 +399,7 @@ public class ADCenter {
     public static void huodongsrc(String attachParam) {
         // Each named slot passes its platform name to showRAD, so only the adapter built with that
         // name can serve it. The methods below follow the same pattern.
-        final Map paramDic = SDKHandleClass.getAttachParamDic(attachParam);
+        final Map<String, Object> paramDic = SDKHandleClass.getAttachParamDic(attachParam);
         getIns().showRAD(new Promise() {
             @Override
             public void resolve(Object success) {
@@ -422,7 +420,7 @@ public class ADCenter {
 
     // 播放视频
     public static void chongwuksrc(String attachParam) {
-        final Map paramDic = SDKHandleClass.getAttachParamDic(attachParam);
+        final Map<String, Object> paramDic = SDKHandleClass.getAttachParamDic(attachParam);
         getIns().showRAD(new Promise() {
             @Override
             public void resolve(Object success) {
@@ -443,7 +441,7 @@ public class ADCenter {
 
     // 播放视频
     public static void zhuanpanksrc(String attachParam) {
-        final Map paramDic = SDKHandleClass.getAttachParamDic(attachParam);
+        final Map<String, Object> paramDic = SDKHandleClass.getAttachParamDic(attachParam);
         getIns().showRAD(new Promise() {
             @Override
             public void resolve(Object success) {
@@ -464,7 +462,7 @@ public class ADCenter {
 
     // 播放视频
     public static void shangchengksrc(String attachParam) {
-        final Map paramDic = SDKHandleClass.getAttachParamDic(attachParam);
+        final Map<String, Object> paramDic = SDKHandleClass.getAttachParamDic(attachParam);
         getIns().showRAD(new Promise() {
             @Override
             public void resolve(Object success) {
@@ -485,7 +483,7 @@ public class ADCenter {
 
     // 播放视频
     public static void fanbeiksrc(String attachParam) {
-        final Map paramDic = SDKHandleClass.getAttachParamDic(attachParam);
+        final Map<String, Object> paramDic = SDKHandleClass.getAttachParamDic(attachParam);
         getIns().showRAD(new Promise() {
             @Override
             public void resolve(Object success) {
@@ -508,13 +506,12 @@ public class ADCenter {
     // 插页广告是否准备好
     public static String isInterstitialPrepared(String attachParam) {
         SDKHandleClass.getAttachParamDic(attachParam);
-        boolean res = getIns().hasIAD(null);
-        return SDKHandleClass.clientCallDirect(res);
+        return SDKHandleClass.clientCallDirect(getIns().hasIAD(null));
     }
 
     // 播放插页广告
     public static void showInterstitial(String attachParam) {
-        final Map paramDic = SDKHandleClass.getAttachParamDic(attachParam);
+        final Map<String, Object> paramDic = SDKHandleClass.getAttachParamDic(attachParam);
         getIns().showIAD(new Promise() {
             @Override
             public void resolve(Object success) {

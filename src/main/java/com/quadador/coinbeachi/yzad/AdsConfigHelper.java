@@ -12,7 +12,6 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Description：广告配置帮助类
@@ -43,10 +42,8 @@ public class AdsConfigHelper {
         platAdsConfig = new HashMap<>();
         try {
             JsonObject cfg = GsonFactory.parseJson(json);
-            Set<Map.Entry<String, JsonElement>> plats = cfg.entrySet();
-            for (Map.Entry<String, JsonElement> plat : plats) {
-                JsonObject obj = plat.getValue().getAsJsonObject();
-                platAdsConfig.put(plat.getKey(), obj);
+            for (Map.Entry<String, JsonElement> plat : cfg.entrySet()) {
+                platAdsConfig.put(plat.getKey(), plat.getValue().getAsJsonObject());
             }
         } catch (Exception e) {
             e.printStackTrace();

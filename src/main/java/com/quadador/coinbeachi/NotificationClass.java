@@ -80,7 +80,7 @@ public class NotificationClass extends BroadcastReceiver{
         
         // From API 23 the alarm is exact. Below that, set() lets the system defer or batch
         // delivery.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             am.setExact(AlarmManager.RTC_WAKEUP
                     , System.currentTimeMillis() + time * 1000, sender);
         } else {

@@ -56,7 +56,7 @@ public final class AnalyticsLogManager {
 			// A new upload starts only when the store holds records and no earlier upload task is
 			// still running, so uploads never overlap.
 			if (EventStore.count() != 0 && (manager.uploadTask == null || manager.uploadTask.isDone())) {
-				manager.uploadTask = manager.uploadExecutor.submit(new UploadTask(manager));
+				manager.uploadTask = manager.uploadExecutor.submit(new UploadTask());
 			}
 		}
 	}
@@ -127,7 +127,7 @@ public final class AnalyticsLogManager {
 				this.pendingEvents.put(event.toJson());
 				// Every added event queues a task on the scheduler thread, which runs between the
 				// periodic tasks.
-				scheduler.execute(new EventAddedTask(this));
+				scheduler.execute(new CheckUploadTask(this));
 			}
 		}
 	}

@@ -1,9 +1,9 @@
 package com.cocos.analytics.b;
 
 /**
- * The 30 s task: hands the buffer on to the store and starts an upload.
+ * Hands the buffer on to the store and starts an upload: every 30 s, and after each added event.
  */
-class CheckUploadTask implements Runnable {
+final class CheckUploadTask implements Runnable {
     private final AnalyticsLogManager manager;
 
     CheckUploadTask(AnalyticsLogManager manager) {

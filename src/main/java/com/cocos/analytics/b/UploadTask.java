@@ -18,12 +18,6 @@ import java.util.TreeMap;
  * them from the store once the server answers 200. On any failure they stay for the next run.
  */
 final class UploadTask implements Runnable {
-    private final AnalyticsLogManager manager;
-
-    UploadTask(AnalyticsLogManager manager) {
-        this.manager = manager;
-    }
-
     @Override
     public void run() {
         TreeMap<Long, JSONObject> records = EventStore.records();
